@@ -1,0 +1,34 @@
+package org.dravobex.zk.diagram.components;
+
+public class Rectangle extends VectorNode {
+
+	private static final long serialVersionUID = 4467122080918875522L;
+
+
+	public Rectangle(int x, int y, int width, int height) 
+	{
+		super(x,y,width,height);
+	}
+
+	public Rectangle(int x, int y) 
+	{
+		super(x,y,100,50);
+	}
+
+	public Rectangle() 
+	{
+		super(20,20,100,50);
+	}
+
+	/**
+	 * Falls back to the width when no height is set.
+	 */
+	@Override
+	public String getHeight() {
+		String _r = super.getHeight();
+		// A null height reuses the width, so width "80" also gives height "80".
+		if (_r==null) _r=super.getWidth();
+		return _r;
+	}
+
+}
