@@ -47,7 +47,7 @@ public class Node extends Shape {
 		if (getRealStyleFlags() == 0) {
 		}
 		
-		HTMLs.appendAttribute(sb, "z.color", color);
+		HTMLs.appendAttribute(sb, "z.color", getColor());
 		HTMLs.appendAttribute(sb, "z.backgroundColor", fillColor);
 		HTMLs.appendAttribute(sb, "z.lineWidth", lineWidth);
 

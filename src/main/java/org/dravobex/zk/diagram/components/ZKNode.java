@@ -30,5 +30,10 @@ public class ZKNode extends Node {
 						
 		return sb.toString();
 	}
-	
+
+	/**
+	 * Builds the ZK components and ports that the node holds; subclasses fill it in.
+	 */
+	public void setup() {
+	}
 }
