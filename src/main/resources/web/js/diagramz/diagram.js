@@ -173,6 +173,15 @@ zkWorkspace = {
 			zkDiagram.redraw(n);
 			return true;
 		}
+		if (nm == "z.disconnect") {
+			v = v.match(/[^\[\]',]+/g);
+			for (var cs = zkDiagram.conns(n), j = 0; j < cs.length; ++j)
+				if (getZKAttr(cs[j], "sourceId") == v[0] && getZKAttr(cs[j], "targetId") == v[1]) {
+					cs[j].parentNode.removeChild(cs[j]);
+					break;
+				}
+			return true;
+		}
 		return false;
 	}
 };
@@ -217,6 +226,10 @@ zkPort = {
 			setZKAttr(n, "y", v[1]);
 			zkDiagram.placePort(n);
 			zkDiagram.redraw(zkDiagram.ws(n));
+			return true;
+		}
+		if (nm == "z.setMaxFanIn" || nm == "z.setMaxFanOut") {
+			setZKAttr(n, "m" + nm.substring(6), v);
 			return true;
 		}
 		return false;

@@ -115,6 +115,7 @@ public abstract class Browser {
 		int before = acted;
 		driver.findElement(By.xpath("//*[text()='act']")).click();
 		waitFor(() -> acted > before);
+		waitFor(() -> (Boolean) js("return !zkau.processing() && !zk.loading"));
 		check();
 	}
 

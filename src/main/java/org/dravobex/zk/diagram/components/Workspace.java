@@ -13,6 +13,7 @@ import org.dravobex.zk.diagram.commands.ShapeMovedCommand;
 import org.dravobex.zk.diagram.commands.ShapeRenamedCommand;
 import org.dravobex.zk.diagram.commands.ShapeResizedCommand;
 import org.dravobex.zk.diagram.events.ConnectionCreatedEvent;
+import org.dravobex.zk.diagram.events.ConnectionDeletedEvent;
 import org.zkoss.xml.HTMLs;
 import org.zkoss.zk.ui.Component;
 import org.zkoss.zk.ui.HtmlBasedComponent;
@@ -146,7 +147,7 @@ public class Workspace extends HtmlBasedComponent {
 		smartUpdate("z.disconnect", "['" + source + "','" +target + "']");
 		
 		if (fireEvent)
-			Events.postEvent(new ConnectionCreatedEvent("onConnectionDeleted", this, s, t,null));
+			Events.postEvent(new ConnectionDeletedEvent("onConnectionDeleted", this, s, t,null));
 	}
 	
 	
