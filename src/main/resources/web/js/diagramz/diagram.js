@@ -13,8 +13,8 @@ var zkDiagram = {
 		return c && c.indexOf("0x") == 0 ? "#" + c.substring(2) : c;
 	},
 	up: function (n, cls) {
-		for (; n && n.className != null; n = n.parentNode)
-			if ((" " + n.className + " ").indexOf(" " + cls + " ") >= 0) return n;
+		for (; n && n.classList; n = n.parentNode)
+			if (n.classList.contains(cls)) return n;
 		return null;
 	},
 	ws: function (n) {
@@ -39,6 +39,7 @@ var zkDiagram = {
 			+ ".dgm-label{position:absolute;background:#fff;padding:0 3px;white-space:nowrap;transform:translate(-50%,-50%)}"
 			+ ".dgm-sel{outline:2px dashed #f80}.dgm-sel path{stroke:#f80}";
 		document.getElementsByTagName("HEAD")[0].appendChild(s);
+		document.addEventListener("keydown", zkDiagram.key);
 	},
 
 	/* Drawing */
@@ -102,7 +103,7 @@ var zkDiagram = {
 	},
 	initConn: function (c) {
 		c.className += " dgm-conn";
-		var id = c.id + "-arrow", w = getZKAttr(c, "lineWidth") || 2, lb = getZKAttr(c, "label"),
+		var id = c.id + "-arrow", w = getZKAttr(c, "lineWidth") || 5, lb = getZKAttr(c, "label"),
 			h = '<svg width="1" height="1"><defs><marker id="' + id + '" viewBox="0 0 10 10" refX="9" refY="5"'
 			+ ' markerWidth="4" markerHeight="4" orient="auto-start-reverse"><path d="M0 0L10 5L0 10z"/></marker></defs>'
 			+ '<path class="dgm-line" fill="none" stroke="#000" stroke-width="' + w + '"'
@@ -154,6 +155,186 @@ var zkDiagram = {
 	},
 	redraw: function (ws) {
 		for (var cs = zkDiagram.conns(ws), j = 0; j < cs.length; ++j) zkDiagram.draw(cs[j]);
+	},
+
+	/* Editing: each edit is a step that redo() applies and reports to the server, and undo() takes back */
+	edit: function (ws, step) {
+		step.redo();
+		(ws.undos = ws.undos || []).push(step);
+		ws.redos = [];
+	},
+	select: function (e) {
+		var o = zkDiagram.sel;
+		if (o) o.classList.remove("dgm-sel");
+		zkDiagram.sel = e;
+		if (e) e.classList.add("dgm-sel");
+	},
+	drag: function (e, move, up) {
+		var x = e.clientX, y = e.clientY;
+		function mv(ev) {
+			move(ev.clientX - x, ev.clientY - y, ev);
+		}
+		function u(ev) {
+			document.removeEventListener("mousemove", mv);
+			document.removeEventListener("mouseup", u);
+			up(ev.clientX - x, ev.clientY - y, ev);
+		}
+		document.addEventListener("mousemove", mv);
+		document.addEventListener("mouseup", u);
+		e.preventDefault();
+	},
+	down: function (e) {
+		var t = e.target, ws = this, p = zkDiagram.up(t, "dgm-port"), c = zkDiagram.up(t, "dgm-conn"),
+			n = zkDiagram.up(t, "dgm-node");
+		if (e.button || /^(INPUT|TEXTAREA|SELECT|BUTTON)$/.test(t.tagName)) return;
+		zkDiagram.select(c || (p ? null : n));
+		if (p) zkDiagram.link(e, ws, p);
+		else if (n) {
+			var rs = t.className == "dgm-handle", a = rs ? [n.offsetWidth, n.offsetHeight] : [n.offsetLeft, n.offsetTop];
+			zkDiagram.drag(e, function (dx, dy) {
+				zkDiagram.geo(n, rs, [Math.max(0, a[0] + dx), Math.max(0, a[1] + dy)]);
+			}, function () {
+				var b = rs ? [n.offsetWidth, n.offsetHeight] : [n.offsetLeft, n.offsetTop];
+				if (b[0] != a[0] || b[1] != a[1]) zkDiagram.edit(ws, zkDiagram.geoStep(n, rs, a, b));
+			});
+		}
+	},
+	/** Sets a node's position, or its size where rs is true. */
+	geo: function (n, rs, v) {
+		if (rs) {
+			zkDiagram.size(n, v[0], v[1]);
+			zkDiagram.placePorts(n);
+		} else {
+			n.style.left = v[0] + "px";
+			n.style.top = v[1] + "px";
+		}
+		zkDiagram.redraw(zkDiagram.ws(n));
+	},
+	geoStep: function (n, rs, a, b) {
+		function set(f, t) {
+			zkDiagram.geo(n, rs, t);
+			zkDiagram.send(n, rs ? "onShapeResized" : "onShapeMoved", f.concat(t));
+		}
+		return {redo: function () {set(a, b);}, undo: function () {set(b, a);}};
+	},
+	/** Drags a line from port s; where it ends on a port that the rules allow, connects them. */
+	link: function (e, ws, s) {
+		var cur = document.createElement("div"), c;
+		cur.id = "dgm-cursor";
+		cur.style.cssText = "position:absolute;width:0;height:0";
+		ws.appendChild(cur);
+		c = zkDiagram.newConn(ws, "dgm-rubber", s.id, cur.id);
+		zkDiagram.drag(e, function (dx, dy, ev) {
+			var r = ws.getBoundingClientRect();
+			cur.style.left = ev.clientX - r.left + "px";
+			cur.style.top = ev.clientY - r.top + "px";
+			zkDiagram.draw(c);
+		}, function (dx, dy, ev) {
+			ws.removeChild(cur);
+			ws.removeChild(c);
+			var t = zkDiagram.up(document.elementFromPoint(ev.clientX, ev.clientY), "dgm-port");
+			if (t && zkDiagram.allowed(s, t))
+				zkDiagram.edit(ws, zkDiagram.linkStep(ws, zkDiagram.newConn(ws, "dgmconn" + ++zkDiagram.seq, s.id, t.id), true));
+		});
+	},
+	newConn: function (ws, id, sid, tid) {
+		var c = document.createElement("div");
+		c.id = id;
+		setZKAttr(c, "sourceId", sid);
+		setZKAttr(c, "targetId", tid);
+		ws.appendChild(c);
+		zkDiagram.initConn(c);
+		return c;
+	},
+	linkStep: function (ws, c, add) {
+		var s = getZKAttr(c, "sourceId"), t = getZKAttr(c, "targetId");
+		function on() {
+			ws.appendChild(c);
+			zkDiagram.draw(c);
+			zkDiagram.send(ws, "onConnectionCreated", [s, t, c.id]);
+		}
+		function off() {
+			if (c.parentNode) c.parentNode.removeChild(c);
+			zkDiagram.send(ws, "onConnectionDeleted", [c.id, s, t]);
+		}
+		return add ? {redo: on, undo: off} : {redo: off, undo: on};
+	},
+	/** The number of connections at port p, as source (end "sourceId"), as target, or both. */
+	count: function (p, end) {
+		for (var k = 0, cs = zkDiagram.conns(zkDiagram.ws(p)), j = 0; j < cs.length; ++j)
+			if ((!end || end == "sourceId") && getZKAttr(cs[j], "sourceId") == p.id
+			|| (!end || end == "targetId") && getZKAttr(cs[j], "targetId") == p.id) ++k;
+		return k;
+	},
+	/** The connection rules: port kinds, z.maxConnections and, for custom ports, their types' masks,
+	 * fan limits and z.loopFree. */
+	allowed: function (s, t) {
+		var num = zkDiagram.num, ms = $e(getZKAttr(s, "portTypeMaskId")), mt = $e(getZKAttr(t, "portTypeMaskId")),
+			fo = parseInt(getZKAttr(s, "maxFanOut"), 10), fi = parseInt(getZKAttr(t, "maxFanIn"), 10);
+		if (s == t || getZKAttr(s, "portType") == "input" || getZKAttr(t, "portType") == "output"
+		|| num(s, "maxConnections") && zkDiagram.count(s) >= num(s, "maxConnections")
+		|| num(t, "maxConnections") && zkDiagram.count(t) >= num(t, "maxConnections")) return false;
+		if (!ms && !mt) return true;
+		if (!ms || !mt || getZKAttr(mt, "mask").charAt(num(ms, "portTypeId")) != "1"
+			&& ("," + getZKAttr(ms, "partnerList") + ",").indexOf("," + mt.id + ",") < 0
+		|| fo >= 0 && zkDiagram.count(s, "sourceId") >= fo || fi >= 0 && zkDiagram.count(t, "targetId") >= fi) return false;
+		return !((getZKAttr(s, "loopFree") == "true" || getZKAttr(t, "loopFree") == "true")
+			&& zkDiagram.reaches(t.parentNode, s.parentNode));
+	},
+	/** Tells whether connections lead from node a to node b. */
+	reaches: function (a, b) {
+		var seen = [], todo = [a], cs = zkDiagram.conns(zkDiagram.ws(a)), n, s, t, j;
+		while (todo.length) {
+			if ((n = todo.pop()) == b) return true;
+			if (seen.indexOf(n) >= 0) continue;
+			seen.push(n);
+			for (j = 0; j < cs.length; ++j)
+				if ((s = $e(getZKAttr(cs[j], "sourceId"))) && (t = $e(getZKAttr(cs[j], "targetId"))) && s.parentNode == n)
+					todo.push(t.parentNode);
+		}
+		return false;
+	},
+	/** The Delete key deletes the selected connection, or the selected node where z.deleteable is "true". */
+	key: function (e) {
+		var s = zkDiagram.sel, ws = zkDiagram.ws(s);
+		if (e.keyCode != 46 || !ws || /^(INPUT|TEXTAREA|SELECT)$/.test(e.target.tagName)) return;
+		if (s.classList.contains("dgm-conn")) zkDiagram.edit(ws, zkDiagram.linkStep(ws, s, false));
+		else if (getZKAttr(s, "deleteable") == "true") zkDiagram.edit(ws, zkDiagram.showStep(s, false));
+		zkDiagram.select(null);
+	},
+	showStep: function (n, show) {
+		function set(v) {
+			n.style.display = v ? "" : "none";
+			zkDiagram.redraw(zkDiagram.ws(n));
+			zkDiagram.send(n, v ? "onShapeCreated" : "onShapeDeleted", []);
+		}
+		return {redo: function () {set(show);}, undo: function () {set(!show);}};
+	},
+	/** A double click on a named node's title edits it where z.isNameEditable is "true". */
+	dblclick: function (e) {
+		var ttl = zkDiagram.up(e.target, "dgm-title"), n = ttl && ttl.parentNode, old, inp, ws = this;
+		if (!ttl || getZKAttr(n, "isNameEditable") != "true" || ttl.firstChild.tagName) return;
+		old = ttl.firstChild.nodeValue;
+		inp = document.createElement("input");
+		inp.value = old;
+		ttl.replaceChild(inp, ttl.firstChild);
+		inp.focus();
+		inp.onkeydown = function (ev) {
+			if (ev.keyCode == 27) inp.value = old;
+			if (ev.keyCode == 13 || ev.keyCode == 27) inp.blur();
+		};
+		inp.onblur = function () {
+			var v = inp.value;
+			ttl.replaceChild(document.createTextNode(old), inp);
+			if (v != old) zkDiagram.edit(ws, zkDiagram.nameStep(n, old, v));
+		};
+	},
+	nameStep: function (n, a, b) {
+		function set(f, t) {
+			n.firstChild.firstChild.nodeValue = t;
+			zkDiagram.send(n, "onShapeRenamed", [f, t]);
+		}
+		return {redo: function () {set(a, b);}, undo: function () {set(b, a);}};
 	}
 };
 
@@ -161,6 +342,8 @@ zkWorkspace = {
 	init: function (n) {
 		zkDiagram.style();
 		n.className += " dgm-ws";
+		n.addEventListener("mousedown", zkDiagram.down);
+		n.addEventListener("dblclick", zkDiagram.dblclick);
 		zkDiagram.redraw(n);
 	},
 	setAttr: function (n, nm, v) {

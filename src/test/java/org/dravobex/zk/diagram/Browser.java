@@ -3,6 +3,8 @@ package org.dravobex.zk.diagram;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.Consumer;
 import java.util.function.Supplier;
 
@@ -22,6 +24,7 @@ import org.openqa.selenium.WebElement;
 import org.openqa.selenium.chrome.ChromeDriver;
 import org.openqa.selenium.chrome.ChromeDriverService;
 import org.openqa.selenium.chrome.ChromeOptions;
+import org.openqa.selenium.interactions.Actions;
 import org.openqa.selenium.support.ui.WebDriverWait;
 import org.zkoss.zk.ui.Component;
 
@@ -61,10 +64,31 @@ public abstract class Browser {
 		server.stop();
 	}
 
+	/** A workspace that records the calls of its hooks. */
+	static class Recorder extends Workspace {
+		final List<String> hooks = new ArrayList<>();
+
+		public void onConnectionCreated(Port s, Port t) {
+			hooks.add("created " + s.getUuid() + " " + t.getUuid());
+		}
+
+		public void onConnectionDeleted(Port s, Port t) {
+			hooks.add("deleted " + s.getUuid() + " " + t.getUuid());
+		}
+
+		public void onNodeCreated(Node node) {
+			hooks.add("node created " + node.getUuid());
+		}
+
+		public void onNodeDeleted(Node node) {
+			hooks.add("node deleted " + node.getUuid());
+		}
+	}
+
 	/** A viewport holding a workspace, in the holder. */
-	static Workspace workspace(Component holder) {
+	static Recorder workspace(Component holder) {
 		ViewPort viewPort = new ViewPort(900, 600);
-		Workspace workspace = new Workspace();
+		Recorder workspace = new Recorder();
 		viewPort.appendChild(workspace);
 		holder.appendChild(viewPort);
 		return workspace;
@@ -134,6 +158,21 @@ public abstract class Browser {
 
 	static WebElement el(String uuid) {
 		return driver.findElement(By.id(uuid));
+	}
+
+	/** The path of the first connection drawn. */
+	static String line() {
+		return String.valueOf(js("var p = document.querySelector('.dgm-conn path.dgm-line'); return p && p.getAttribute('d');"));
+	}
+
+	/** Drags with the mouse from the middle of one element to the middle of another. */
+	static void drag(Component from, Component to) {
+		new Actions(driver).clickAndHold(el(from.getUuid())).moveByOffset(5, 5).moveToElement(el(to.getUuid())).release().perform();
+	}
+
+	/** Drags the element by the given offset. */
+	static void drag(WebElement from, int dx, int dy) {
+		new Actions(driver).clickAndHold(from).moveByOffset(dx / 2, dy / 2).moveByOffset(dx - dx / 2, dy - dy / 2).release().perform();
 	}
 
 	static void assertEventually(String what, Supplier<Boolean> condition) {

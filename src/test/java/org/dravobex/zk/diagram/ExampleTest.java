@@ -16,7 +16,7 @@ public class ExampleTest extends Browser {
 	void showsTheDiagramAndPassesTypedText() {
 		open("index.zul");
 		assertEquals(7, driver.findElements(By.cssSelector(".dgm-ws > .dgm-node")).size());
-		assertEquals(9, driver.findElements(By.cssSelector(".dgm-node > .dgm-port")).size());
+		assertEquals(11, driver.findElements(By.cssSelector(".dgm-node > .dgm-port")).size());
 		List<WebElement> conns = driver.findElements(By.cssSelector(".dgm-conn path.dgm-line"));
 		assertEquals(3, conns.size());
 		for (WebElement c : conns)

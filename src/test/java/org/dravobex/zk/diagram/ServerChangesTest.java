@@ -91,8 +91,4 @@ public class ServerChangesTest extends Browser {
 		assertEquals(0, ws.getIncomingConnections(in.getUuid()).size());
 		assertEquals(Arrays.asList("created true", "deleted true"), events);
 	}
-
-	String line() {
-		return String.valueOf(js("var p = document.querySelector('.dgm-conn path.dgm-line'); return p && p.getAttribute('d');"));
-	}
 }

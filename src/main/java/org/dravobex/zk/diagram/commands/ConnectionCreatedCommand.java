@@ -36,6 +36,7 @@ public class ConnectionCreatedCommand extends Command {
 		// The workspace is notified before the event is posted, so listeners run after that
 		// notification.
 		workspace.notifyConnection(source, target, connId, false);
+		workspace.onConnectionCreated(source, target);
 		
 		Events.postEvent(new ConnectionCreatedEvent("onConnectionCreated", workspace, source, target, newConn));
 	}

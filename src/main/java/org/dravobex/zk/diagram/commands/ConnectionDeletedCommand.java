@@ -30,10 +30,11 @@ public class ConnectionDeletedCommand extends Command {
 
 		workspace.notifyConnection(source, target, connId, true);
 
+		workspace.onConnectionDeleted(source, target);
 		// The client connection id is looked up as a desktop UUID. If no component is found,
 		// detaching is skipped and the event carries null.
 		Connection conn = (Connection) workspace.getDesktop()
-				.getComponentByUuid(connId);
+				.getComponentByUuidIfAny(connId);
 		if (conn != null)
 			conn.detach();
 		Events.postEvent(new ConnectionDeletedEvent("onConnectionDeleted",

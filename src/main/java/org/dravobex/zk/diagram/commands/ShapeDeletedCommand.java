@@ -1,5 +1,6 @@
 package org.dravobex.zk.diagram.commands;
 
+import org.dravobex.zk.diagram.components.Node;
 import org.zkoss.zk.au.AuRequest;
 import org.zkoss.zk.au.Command;
 
@@ -9,9 +10,11 @@ public class ShapeDeletedCommand extends Command {
 	}
 
 	/**
-	 * Resolves the request's component and otherwise leaves server state unchanged.
+	 * Resolves the request's component, tells its workspace, and otherwise leaves server state
+	 * unchanged.
 	 */
 	protected void process(AuRequest request) {
-		request.getComponent();
+		Node node = (Node) request.getComponent();
+		node.getWorkspace().onNodeDeleted(node);
 	}
 }

@@ -2,6 +2,8 @@ package org.dravobex.zk.diagram.commands;
 
 import org.zkoss.zk.au.AuRequest;
 import org.zkoss.zk.au.Command;
+import org.zkoss.zk.ui.event.Event;
+import org.zkoss.zk.ui.event.Events;
 
 public class ShapeRenamedCommand extends Command {
 
@@ -9,8 +11,11 @@ public class ShapeRenamedCommand extends Command {
 		super(cmdId, opt);
 	}
 
+	/**
+	 * Data holds the old and the new name; listeners of onShapeRenamed on the shape get them.
+	 */
 	protected void process(AuRequest request) {
 
-		request.getComponent();
+		Events.postEvent(new Event("onShapeRenamed", request.getComponent(), request.getData()));
 	}
 }

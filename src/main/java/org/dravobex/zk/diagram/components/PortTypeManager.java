@@ -64,7 +64,9 @@ public class PortTypeManager {
 	}
 	
 	public PortTypeMask createPortTypeMask(int _portTypeIndex){
-		PortTypeMask _mask=new PortTypeMask(_portTypeIndex,generateMask(_portTypeIndex),generatePartnerList(_portTypeIndex));
+		PortTypeMask _mask=new PortTypeMask(_portTypeIndex,generateMask(_portTypeIndex),"");
+		portTypeMaskList.put(_portTypeIndex,_mask);//known before the partner list, which may name it
+		_mask.partnerList=generatePartnerList(_portTypeIndex);
 		wsp.appendChild(_mask);//to make sure zk updates can be communicated to the client
 		return _mask;
 	}

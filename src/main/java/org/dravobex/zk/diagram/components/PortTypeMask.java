@@ -21,7 +21,7 @@ public class PortTypeMask extends HtmlBasedComponent{
 	 * Index of the type in its manager, sent to the client as z.portTypeId.
 	 */
 	private int portTypeId;
-	private String partnerList;
+	String partnerList;
 	
 	private static final long serialVersionUID = 4403720112932514797L;
 	

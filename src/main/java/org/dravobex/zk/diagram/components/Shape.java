@@ -231,16 +231,17 @@ public class Shape extends HtmlBasedComponent {
 		this.y=y;
 	}
 	/**
-	 * Sets the component width only. If a positive width was given at construction, getWidth keeps
-	 * returning that instead.
+	 * Sets the width, also in place of a width given at construction, so getWidth returns it.
 	 */
 	public void assignWidth(int width){
+		_newWidth=width;
 		super.setWidth(Integer.toString(width));
 	}
 	/**
-	 * Same rule as assignWidth: a positive construction height still wins in getHeight.
+	 * Same as assignWidth, for the height.
 	 */
 	public void assignHeight(int height){
+		_newHeight=height;
 		super.setHeight(Integer.toString(height));
 	}
 }
