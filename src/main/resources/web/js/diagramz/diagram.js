@@ -356,6 +356,15 @@ zkWorkspace = {
 			zkDiagram.redraw(n);
 			return true;
 		}
+		if (nm == "z.undo" || nm == "z.redo") {
+			var from = nm == "z.undo" ? "undos" : "redos", to = nm == "z.undo" ? "redos" : "undos",
+				step = (n[from] = n[from] || []).pop();
+			if (step) {
+				step[nm.substring(2)]();
+				(n[to] = n[to] || []).push(step);
+			}
+			return true;
+		}
 		if (nm == "z.disconnect") {
 			v = v.match(/[^\[\]',]+/g);
 			for (var cs = zkDiagram.conns(n), j = 0; j < cs.length; ++j)

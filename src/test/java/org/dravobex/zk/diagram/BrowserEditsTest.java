@@ -123,6 +123,23 @@ public class BrowserEditsTest extends Browser {
 	}
 
 	@Test
+	void undoAndRedoTheBrowsersEdits() {
+		twoNodes();
+		act(() -> ws.undo());
+		drag(el(a.getUuid()), 40, 60);
+		drag(out, in);
+		assertEventually("the browser's connection reaches the server", () -> ws.getOutgoingConnections(out.getUuid()).size() == 2);
+		act(() -> ws.undo());
+		act(() -> ws.undo());
+		assertEventually("both edits are undone on the server", () -> a.getX() == 10 && ws.getOutgoingConnections(out.getUuid()).size() == 1);
+		assertEquals(Arrays.asList(1, "10px", 10), Arrays.asList(conns(), el(a.getUuid()).getCssValue("left"), a.getY()));
+		act(() -> ws.redo());
+		assertEventually("the move is redone on the server", () -> events.size() == 4 && a.getX() == 50);
+		assertEquals(Arrays.asList(1, "50px"), Arrays.asList(conns(), el(a.getUuid()).getCssValue("left")));
+		assertEquals(Arrays.asList("moved 10 10 50 70", "deleted true", "moved 50 70 10 10", "moved 10 10 50 70"), events);
+	}
+
+	@Test
 	void deletingAndRenamingNodes() {
 		NamedNode[] named = new NamedNode[1];
 		open(h -> {
