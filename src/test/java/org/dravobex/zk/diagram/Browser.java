@@ -1,6 +1,7 @@
 package org.dravobex.zk.diagram;
 
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.fail;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -143,9 +144,11 @@ public abstract class Browser {
 		check();
 	}
 
+	/** Fails on an error of the test's server code or of ZK's client. */
 	static void check() {
 		if (failure != null)
 			throw new AssertionError(failure);
+		assertEquals(0, driver.findElements(By.cssSelector("[id^='zk_err_']")).size(), "ZK's client reports an error");
 	}
 
 	static void waitFor(Supplier<Boolean> condition) {
@@ -179,7 +182,7 @@ public abstract class Browser {
 		try {
 			waitFor(condition);
 		} catch (RuntimeException e) {
-			assertTrue(false, what);
+			fail(what);
 		}
 	}
 }

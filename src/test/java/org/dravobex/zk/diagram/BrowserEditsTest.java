@@ -73,6 +73,7 @@ public class BrowserEditsTest extends Browser {
 		el(input[0].getUuid()).findElement(By.tagName("input")).sendKeys("typed", Keys.TAB);
 		assertEventually("typed text reaches the output node",
 				() -> "typed".equals(el(output[0].getUuid()).findElement(By.tagName("input")).getAttribute("value")));
+		check();
 	}
 
 	void twoNodes() {

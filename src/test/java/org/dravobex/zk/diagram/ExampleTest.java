@@ -30,5 +30,6 @@ public class ExampleTest extends Browser {
 		List<WebElement> boxes = driver.findElements(By.cssSelector(".dgm-node input"));
 		boxes.get(0).sendKeys("hello", Keys.TAB);
 		assertEventually("typed text reaches the output node", () -> "hello".equals(boxes.get(1).getAttribute("value")));
+		check();
 	}
 }
