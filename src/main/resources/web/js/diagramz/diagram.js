@@ -58,17 +58,15 @@ var zkDiagram = {
 			e.className = "dgm-title";
 			e.style.fontSize = getZKAttr(n, "titleFontSize");
 			e.appendChild(document.createTextNode(getZKAttr(n, "nodeName") || ""));
-			n.insertBefore(e, n.firstChild);
 		} else if (kind == "Label") {
 			e = document.createElement("span");
 			e.appendChild(document.createTextNode(getZKAttr(n, "text") || ""));
-			n.insertBefore(e, n.firstChild);
 		} else if (kind == "Image") {
 			e = document.createElement("img");
 			e.src = getZKAttr(n, "img");
 			e.style.cssText = "width:100%;height:100%;pointer-events:none";
-			n.insertBefore(e, n.firstChild);
 		}
+		if (e) n.insertBefore(e, n.firstChild);
 		e = document.createElement("div");
 		e.className = "dgm-handle";
 		n.appendChild(e);
@@ -389,9 +387,7 @@ zkNode = {
 		}
 		if (nm == "z.setDimension") {
 			v = v.split("|");
-			zkDiagram.size(n, parseInt(v[0], 10), parseInt(v[1], 10));
-			zkDiagram.placePorts(n);
-			zkDiagram.redraw(zkDiagram.ws(n));
+			zkDiagram.geo(n, true, [parseInt(v[0], 10), parseInt(v[1], 10)]);
 			return true;
 		}
 		if (nm == "z.setTitleFontSize") {

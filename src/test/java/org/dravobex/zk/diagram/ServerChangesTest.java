@@ -9,7 +9,6 @@ import java.util.List;
 
 import org.dravobex.zk.diagram.components.CustomPort;
 import org.dravobex.zk.diagram.components.NamedNode;
-import org.dravobex.zk.diagram.components.Node;
 import org.dravobex.zk.diagram.components.Port;
 import org.dravobex.zk.diagram.components.PortTypeManager;
 import org.dravobex.zk.diagram.components.Rectangle;
