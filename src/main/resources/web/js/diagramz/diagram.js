@@ -424,8 +424,16 @@ zkPort = {
 	}
 };
 zkConnection = {
+	/** The server's connection for one drawn in the browser (z.connId) gives that one its uuid;
+	 * its own empty element goes once ZK has inited its siblings. */
 	init: function (n) {
-		zkDiagram.initConn(n);
+		var o = $e(getZKAttr(n, "connId"));
+		if (!o || o == n) return zkDiagram.initConn(n);
+		o.id = n.id;
+		n.id = "";
+		setTimeout(function () {
+			if (n.parentNode) n.parentNode.removeChild(n);
+		}, 0);
 	}
 };
 zkPortTypeMask = {

@@ -62,14 +62,17 @@ public class BrowserEditsTest extends Browser {
 			ws = workspace(h);
 			ws.addFigure(input[0] = new InputNode(10, 10));
 			ws.addFigure(output[0] = new OutputNode(300, 10));
-			ws.addEventListener("onConnectionCreated", e -> events.add("" + (e instanceof ConnectionCreatedEvent)));
+			ws.addEventListener("onConnectionCreated", e -> events.add(((ConnectionCreatedEvent) e).getConnection().getUuid()));
 		});
 		Port source = port(input[0]), target = port(output[0]);
 		drag(source, target);
 		assertEventually("the server records the connection", () -> ws.getOutgoingConnections(source.getUuid()).contains(target));
 		assertEquals(1, conns());
 		assertEquals(Arrays.asList("created " + source.getUuid() + " " + target.getUuid()), ws.hooks);
-		assertEquals(Arrays.asList("true"), events);
+		Connection conn = (Connection) ws.getChildren().get(2);
+		assertEquals(Arrays.asList(conn.getUuid()), events);
+		assertEquals(Arrays.asList(source, target, "dgm-conn"),
+				Arrays.asList(conn.getSource(), conn.getTarget(), el(conn.getUuid()).getAttribute("class").trim()));
 		el(input[0].getUuid()).findElement(By.tagName("input")).sendKeys("typed", Keys.TAB);
 		assertEventually("typed text reaches the output node",
 				() -> "typed".equals(el(output[0].getUuid()).findElement(By.tagName("input")).getAttribute("value")));
@@ -109,6 +112,7 @@ public class BrowserEditsTest extends Browser {
 		assertEventually("the browser's own connection is deleted", () -> ws.getIncomingConnections(in.getUuid()).isEmpty());
 		assertEquals(Arrays.asList("deleted true", "deleted true"), events);
 		assertEquals("deleted " + out.getUuid() + " " + in.getUuid(), ws.hooks.get(2));
+		assertFalse(ws.getChildren().stream().anyMatch(c -> c instanceof Connection));
 	}
 
 	@Test

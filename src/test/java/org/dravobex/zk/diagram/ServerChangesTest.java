@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.dravobex.zk.diagram.components.Connection;
 import org.dravobex.zk.diagram.components.CustomPort;
 import org.dravobex.zk.diagram.components.NamedNode;
 import org.dravobex.zk.diagram.components.Port;
@@ -42,7 +43,7 @@ public class ServerChangesTest extends Browser {
 			node(ws, 300, 10, in);
 			custom = new CustomPort(new PortTypeManager(ws), other -> false);
 			node(ws, 300, 200, custom);
-			ws.addEventListener("onConnectionCreated", e -> events.add("created " + (e instanceof ConnectionCreatedEvent)));
+			ws.addEventListener("onConnectionCreated", e -> events.add("created " + (((ConnectionCreatedEvent) e).getConnection() instanceof Connection)));
 			ws.addEventListener("onConnectionDeleted", e -> events.add("deleted " + (e instanceof ConnectionDeletedEvent)));
 		});
 	}

@@ -1,11 +1,11 @@
 package org.dravobex.zk.diagram.commands;
 
+import org.dravobex.zk.diagram.components.Connection;
 import org.dravobex.zk.diagram.components.Port;
 import org.dravobex.zk.diagram.components.Workspace;
 import org.dravobex.zk.diagram.events.ConnectionCreatedEvent;
 import org.zkoss.zk.au.AuRequest;
 import org.zkoss.zk.au.Command;
-import org.zkoss.zk.ui.Component;
 import org.zkoss.zk.ui.event.Events;
 
 /**
@@ -31,7 +31,11 @@ public class ConnectionCreatedCommand extends Command {
 		Port target = (Port) workspace.getDesktop().getComponentByUuid(data[1]);
 		String connId = data[2];
 
-		Component newConn = null;
+		// The server's connection carries the client id as its connId, so the client can match it.
+		Connection newConn = new Connection(connId);
+		newConn.setSource(source);
+		newConn.setTarget(target);
+		workspace.addFigure(newConn);
 
 		// The workspace is notified before the event is posted, so listeners run after that
 		// notification.

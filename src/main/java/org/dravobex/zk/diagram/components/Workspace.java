@@ -133,7 +133,7 @@ public class Workspace extends HtmlBasedComponent {
 		addFigure(connect);
 		notifyConnection(source, target, connect.getUuid(), false);
 		// postEvent queues the event, so listeners run after this method returns.
-		if (fireEvent) Events.postEvent(new ConnectionCreatedEvent("onConnectionCreated", this, source, target,null));
+		if (fireEvent) Events.postEvent(new ConnectionCreatedEvent("onConnectionCreated", this, source, target,connect));
 	}	
 	
 	public void disconnect(String source, String target, boolean fireEvent) 
