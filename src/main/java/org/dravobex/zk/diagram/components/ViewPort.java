@@ -38,8 +38,6 @@ public class ViewPort extends Div {
 	 */
 	@Override
 	public boolean insertBefore(Component newChild, Component refChild) {
-		// Returns true only when a Workspace was inserted. Any other child is still inserted, but
-		// the call reports false.
 		boolean status = super.insertBefore(newChild, refChild);
 		if(status && newChild instanceof Workspace)
 		{
@@ -47,7 +45,7 @@ public class ViewPort extends Div {
 			((Workspace)newChild).setViewPort(this);
 			return true;
 		} 
-		return false;
+		return status;
 	}
 	
 }
