@@ -15,6 +15,7 @@ import org.dravobex.zk.diagram.commands.ShapeResizedCommand;
 import org.dravobex.zk.diagram.events.ConnectionCreatedEvent;
 import org.dravobex.zk.diagram.events.ConnectionDeletedEvent;
 import org.zkoss.xml.HTMLs;
+import org.zkoss.zk.au.Command;
 import org.zkoss.zk.ui.Component;
 import org.zkoss.zk.ui.HtmlBasedComponent;
 import org.zkoss.zk.ui.event.Events;
@@ -46,13 +47,13 @@ public class Workspace extends HtmlBasedComponent {
 	// LOCAL EVENTS (ZKoss)
 	static  
 	{
-		new ConnectionCreatedCommand("onConnectionCreated", 8);
-		new ConnectionDeletedCommand("onConnectionDeleted", 8);
-		new ShapeCreatedCommand("onShapeCreated", 8);
-		new ShapeDeletedCommand("onShapeDeleted", 8);
-		new ShapeMovedCommand("onShapeMoved", 8);
-		new ShapeRenamedCommand("onShapeRenamed", 8);
-		new ShapeResizedCommand("onShapeResized", 8);
+		new ConnectionCreatedCommand("onConnectionCreated", Command.IGNORE_OLD_EQUIV);
+		new ConnectionDeletedCommand("onConnectionDeleted", Command.IGNORE_OLD_EQUIV);
+		new ShapeCreatedCommand("onShapeCreated", Command.IGNORE_OLD_EQUIV);
+		new ShapeDeletedCommand("onShapeDeleted", Command.IGNORE_OLD_EQUIV);
+		new ShapeMovedCommand("onShapeMoved", Command.IGNORE_OLD_EQUIV);
+		new ShapeRenamedCommand("onShapeRenamed", Command.IGNORE_OLD_EQUIV);
+		new ShapeResizedCommand("onShapeResized", Command.IGNORE_OLD_EQUIV);
 	}
 
 	@Override
