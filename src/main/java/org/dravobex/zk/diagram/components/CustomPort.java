@@ -62,8 +62,8 @@ public class CustomPort extends Port {
 		HTMLs.appendAttribute(sb, "z.portTypeMaskId", portTypeManager
 				.getPortTypeMask(portType).getUuid());
 		HTMLs.appendAttribute(sb, "z.loopFree", loopFree ? "true" : "false");
-		HTMLs.appendAttribute(sb, "z.maxFanIn", "" + maxFanIn);
-		HTMLs.appendAttribute(sb, "z.maxFanOut", "" + maxFanOut);
+		HTMLs.appendAttribute(sb, "z.maxFanIn", maxFanIn);
+		HTMLs.appendAttribute(sb, "z.maxFanOut", maxFanOut);
 
 		return sb.toString();
 	}

@@ -44,9 +44,6 @@ public class Node extends Shape {
 			sb.append(attrs);
 		}
 
-		if (getRealStyleFlags() == 0) {
-		}
-		
 		HTMLs.appendAttribute(sb, "z.color", getColor());
 		HTMLs.appendAttribute(sb, "z.backgroundColor", fillColor);
 		HTMLs.appendAttribute(sb, "z.lineWidth", lineWidth);
@@ -69,12 +66,12 @@ public class Node extends Shape {
 		port.setX(x);
 		port.setY(y);
 		appendChild(port);
-		smartUpdate("z.addPort", "" + port.getUuid());
+		smartUpdate("z.addPort", port.getUuid());
 	}
 
 	public void addPort(Port port) {
 		appendChild(port);
-		smartUpdate("z.addPort", "" + port.getUuid());
+		smartUpdate("z.addPort", port.getUuid());
 	}
 	
 	public void removePort(Port port) {

@@ -276,7 +276,7 @@ public class Workspace extends HtmlBasedComponent {
 	{
 		appendChild(figure);
 		// The client is told to draw the figure by uuid only after it is attached.
-		smartUpdate("z.addFigure","" + figure.getUuid());
+		smartUpdate("z.addFigure", figure.getUuid());
 	}
 	
 	/**
