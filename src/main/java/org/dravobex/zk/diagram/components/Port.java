@@ -114,7 +114,7 @@ public class Port extends HtmlBasedComponent {
 
 	// index of this port among the sibling ports sharing its position hint
 	void computeRelativePosition(StringBuffer sb) {
-		int position = 0;
+		int index = 0;
 		int total = 0;
 		// Counts only sibling ports with an equal hint. For example, three "left" ports with this
 		// one second give portTotal 3 and portIndex 1.
@@ -123,13 +123,13 @@ public class Port extends HtmlBasedComponent {
 				Port cp = (Port) c;
 				if (cp.position.equals(this.position)) {
 					if (cp.getUuid().equals(getUuid()))
-						position = total;
+						index = total;
 					total++;
 				}
 			}
 		}
 		HTMLs.appendAttribute(sb, "z.portTotal", total);
-		HTMLs.appendAttribute(sb, "z.portIndex", position);
+		HTMLs.appendAttribute(sb, "z.portIndex", index);
 	}
 
 	Connection[] getConnections() {

@@ -25,10 +25,10 @@ public class Rectangle extends VectorNode {
 	 */
 	@Override
 	public String getHeight() {
-		String _r = super.getHeight();
+		String height = super.getHeight();
 		// A null height reuses the width, so width "80" also gives height "80".
-		if (_r==null) _r=super.getWidth();
-		return _r;
+		if (height==null) height=super.getWidth();
+		return height;
 	}
 
 }

@@ -128,13 +128,13 @@ public class Workspace extends HtmlBasedComponent {
 	public void connect(Port source, Port target, boolean fireEvent) 
 	{	
 		// construct Connection object
-		Connection connect = new Connection(source, target);
+		Connection connection = new Connection(source, target);
 		
 		// The connection is attached before recording, so its uuid exists when passed on.
-		addFigure(connect);
-		notifyConnection(source, target, connect.getUuid(), false);
+		addFigure(connection);
+		notifyConnection(source, target, connection.getUuid(), false);
 		// postEvent queues the event, so listeners run after this method returns.
-		if (fireEvent) Events.postEvent(new ConnectionCreatedEvent("onConnectionCreated", this, source, target,connect));
+		if (fireEvent) Events.postEvent(new ConnectionCreatedEvent("onConnectionCreated", this, source, target,connection));
 	}	
 	
 	public void disconnect(String source, String target, boolean fireEvent) 
