@@ -214,10 +214,8 @@ public class Workspace extends HtmlBasedComponent {
 					}
 				}
 				if(index>=0)connections.remove(index);
-				return;
 			}
 		}
-		return ;
 	}
 
 	/**
