@@ -46,7 +46,7 @@ public class PortTypeManager {
 			int _index=portTypeList.indexOf(_portType);
 			// The mask is built right away, so its bit string covers only the types registered so
 			// far, including this one. The third type added gets a three-character mask.
-			if(_createMask)portTypeMaskList.put(_index,createPortTypeMask(_index));
+			if(_createMask)createPortTypeMask(_index);
 			return _index;
 		}
 			
@@ -118,7 +118,6 @@ public class PortTypeManager {
 		PortTypeMask _portTypeMask=portTypeMaskList.get(_portTypeIndex);
 		if(_portTypeMask==null){
 			_portTypeMask=createPortTypeMask(_portTypeIndex);
-			portTypeMaskList.put(_portTypeIndex, _portTypeMask);
 		}
 		
 		return _portTypeMask;
